@@ -1,0 +1,4 @@
+package com.tencent.core.ws;
+
+public record Credential(String appid, String secretId, String secretKey) {
+}
