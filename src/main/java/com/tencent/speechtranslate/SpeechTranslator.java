@@ -25,12 +25,12 @@ public class SpeechTranslator extends WebSocketListener {
     private final Credential credential;
     private final SpeechTranslatorRequest request;
     private final SpeechTranslatorListener listener;
-    /** Each completes with null, or with what went wrong. */
+    /** Each completes with null, or the error. */
     private final CompletableFuture<String> started = new CompletableFuture<>(), done = new CompletableFuture<>();
     private WebSocket webSocket;
 
     public SpeechTranslator(SpeechClient client, Credential credential, SpeechTranslatorRequest request,
-                            SpeechTranslatorListener listener) {
+            SpeechTranslatorListener listener) {
         this.client = client;
         this.credential = credential;
         this.request = request;

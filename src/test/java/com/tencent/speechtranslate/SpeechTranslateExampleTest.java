@@ -32,11 +32,11 @@ public class SpeechTranslateExampleTest {
 
     @Test
     public void wrongKeyIsRefused() throws Exception {
-        String output = run("another key");
+        String output = run("wrong");
         assertTrue(output.contains("code: 4002") && output.contains("翻译过程中发生错误") && !output.contains("连接成功"));
     }
 
-    /** What the example prints against a stand-in with this key. */
+    /** Runs the example against a stand-in with this key. */
     private static String run(String secretKey) throws Exception {
         int port = TranslationStandIn.start(0, secretKey).getPort();
         System.setProperty("speechtranslate.url", "ws://127.0.0.1:" + port + "/asr/speech_translate/");
